@@ -1,0 +1,12 @@
+// Stand-in for Audience Network's banner size.
+package com.facebook.ads;
+
+public class AdSize {
+    public static final AdSize BANNER_HEIGHT_50 = new AdSize(50);
+
+    final int mHeight;
+
+    private AdSize(int height) {
+        mHeight = height;
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for Google Sign-In's result: a success holds the account.
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInResult {
+    private final GoogleSignInAccount mAccount;
+
+    GoogleSignInResult(GoogleSignInAccount account) {
+        mAccount = account;
+    }
+
+    public boolean isSuccess() {
+        return mAccount != null;
+    }
+
+    public GoogleSignInAccount getSignInAccount() {
+        return mAccount;
+    }
+}
