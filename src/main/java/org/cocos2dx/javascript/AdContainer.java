@@ -329,7 +329,7 @@ public class AdContainer implements RewardedVideoAdListener{
             @Override
             public void onAdOpened()
             {
-                super.onAdLoaded();
+                super.onAdOpened();
             }
 
             @Override
