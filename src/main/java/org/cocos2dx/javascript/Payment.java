@@ -102,9 +102,9 @@ public class Payment {
         // Assumes the Application is App. The event is sent before the flow starts, so it counts
         // attempts, not completed purchases.
         App application = (App) mActivity.getApplication();
-        Tracker mTracker = application.getDefaultTracker();
+        Tracker tracker = application.getDefaultTracker();
 
-        mTracker.send(new HitBuilders.EventBuilder()
+        tracker.send(new HitBuilders.EventBuilder()
                 .setCategory("Action")
                 .setAction(skuid)
                 .build());
