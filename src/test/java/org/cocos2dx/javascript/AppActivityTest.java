@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * The jobs, each run from AppActivity as the game script and the player would, against the
+ * The features, each run from AppActivity as the game script and the player would, against the
  * stand-ins in stubs/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -98,7 +98,7 @@ public class AppActivityTest {
         idle(1);
     }
 
-    // Job 1: start; also the README's start command
+    // Start; also the README's start command
     @Test
     public void launchPutsTheAdStripInTheEngineFrameSignsInAndJoinsBillingUntilDestroyed() {
         installPlayGames();
@@ -115,7 +115,7 @@ public class AppActivityTest {
         assertNull(shadowOf(controller.get()).getNextStartedActivityForResult());
     }
 
-    // Job 2: banner
+    // Banner
     @Test
     public void bannerIsAdMobsOrFacebooksWhenAdMobFails() {
         assertTrue(strip(launch()).getChildAt(0) instanceof com.google.android.gms.ads.AdView);
@@ -123,7 +123,7 @@ public class AppActivityTest {
         assertTrue(strip(launch()).getChildAt(0) instanceof com.facebook.ads.AdView);
     }
 
-    // Job 3: interstitial, through the chain AdMob 1, AdMob 2, Facebook 1, Facebook 2
+    // Interstitial, through the chain AdMob 1, AdMob 2, Facebook 1, Facebook 2
     @Test
     public void interstitialShowsALoadedSlotElseAnswersFalseAndTheChainGoesOnToFacebook() {
         launch();
@@ -137,7 +137,7 @@ public class AppActivityTest {
         assertTrue(AppActivity.showAdInterstitial());
     }
 
-    // Job 4: rewarded video
+    // Rewarded video
     @Test
     public void rewardedVideoLoadsTenSecondsAfterStartRewardsTheScriptAndLoadsAgain() {
         launch();
@@ -163,7 +163,7 @@ public class AppActivityTest {
         assertTrue(AppActivity.isLoadedReward());
     }
 
-    // Job 5: remove ads
+    // Remove ads
     @Test
     public void afterRemoveAdsIsBoughtALaterLaunchLoadsNoBannerOrInterstitialButRewardedVideo() {
         pay(launch(), Payment.SKU_REMOVE_AD);
@@ -176,7 +176,7 @@ public class AppActivityTest {
         assertTrue(AppActivity.showAdReward());
     }
 
-    // Job 6: sign-in
+    // Sign-in
     @Test
     public void failedSilentSignInShowsTheTipAndTheSignInScreenWhoseResultSignsIn() {
         signedIn();
@@ -194,7 +194,7 @@ public class AppActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 
-    // Jobs 6 and 7: a remembered account, and the leaderboard when signed in
+    // A remembered account, and the leaderboard when signed in
     @Test
     public void aRememberedAccountIsUsedAtOnceToOpenTheLeaderboard() {
         signedIn();
@@ -216,7 +216,7 @@ public class AppActivityTest {
         assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", nextScreen(activity).getAction());
     }
 
-    // Job 8: score
+    // Score
     @Test
     public void scoreReachesTheLeaderboardOnlyWhenSignedIn() {
         installPlayGames();
@@ -228,7 +228,7 @@ public class AppActivityTest {
         assertTrue(logged("LeaderboardsClient", "YOUR_LEADERBOARD_ID: 42"));
     }
 
-    // Job 9: restore
+    // Restore
     @Test
     public void anOwnedRemoveAdsRemovesAdsAgainAtLaunch() {
         mStore.addPurchase(Payment.SKU_REMOVE_AD);
@@ -238,7 +238,7 @@ public class AppActivityTest {
         assertTrue(toldScript("NativeBridge.onPaySuccess('goods_remove_ads')"));
     }
 
-    // Job 10: buy remove-ads
+    // Buy remove-ads
     @Test
     public void paidRemoveAdsHidesTheStripStoresTheFlagAndTellsTheScript() {
         AppActivity activity = launch();
@@ -248,7 +248,7 @@ public class AppActivityTest {
         assertTrue(toldScript("NativeBridge.onPaySuccess('goods_remove_ads')"));
     }
 
-    // Jobs 10 and 12: an unpaid purchase fails; the attempt and the failure are tracked
+    // An unpaid purchase fails; the attempt and the failure are tracked
     @Test
     public void unpaidPurchaseFailsTellsTheScriptAndTracksAttemptAndFailure() {
         AppActivity activity = launch();
@@ -268,7 +268,7 @@ public class AppActivityTest {
         assertTrue(toldScript("NativeBridge.onPayFail()"));
     }
 
-    // Job 11: buy relive
+    // Buy relive
     @Test
     public void paidReliveTellsTheScriptAndIsConsumedSoItCanBeBoughtAgain() {
         AppActivity activity = launch();
